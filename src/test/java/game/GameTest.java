@@ -31,6 +31,7 @@ import util.GameUtil;
 public class GameTest {
 
     static GameMIDlet midlet;
+
     @Rule
     public Timeout timeout = Timeout.seconds(10);
 
@@ -225,6 +226,9 @@ public class GameTest {
         far.setX(301);
         update(c, 52);
         assertTrue(far.getX() <= 0 && far.getX() > -70 && far.getY() <= 0 && far.getY() > -100);
+        int x = far.getX();
+        update(c, 1);
+        assertTrue(far.getX() > x);
         while (shot.state == -1) {
             update(c, 1);
         }
