@@ -42,8 +42,9 @@ public class GameCanvas extends Canvas implements Runnable {
         Image enemy = GameUtil.loadImage("/obj/enemy.png");
         Image barrier = GameUtil.loadImage("/obj/barrier.png");
         // Players stand below the line from (38, 210) to (190, 122), enemies in the band above it.
+        // The players start on the right, out of the way of the enemies' shots, which fly left.
         for (int i = 0; i < players.length; i++) {
-            players[i] = (Player) newUnit(new Player(player, 16, 24), i, 3, 100 + 40 * i, 200 + 15 * (i % 2));
+            players[i] = (Player) newUnit(new Player(player, 16, 24), i, 3, 150 + 20 * i, 190 + 10 * i);
             playerShots[i] = newShot(shot, 1);
         }
         int[] enemyX = {60, 80, 100, 120, 90};

@@ -116,11 +116,11 @@ public class GameTest {
         Player p = c.players[0];
         c.keyPressed(c.getKeyCode(Canvas.LEFT));
         update(c, 3);
-        assertEquals(94, p.getX());
+        assertEquals(144, p.getX());
         c.keyPressed(c.getKeyCode(Canvas.UP));
         update(c, 20);
         // the line from (38, 210) to (190, 122) holds it
-        assertEquals(192, p.getY());
+        assertEquals(158, p.getY());
         c.keyPressed(c.getKeyCode(Canvas.FIRE));
         update(c, 60);
         assertEquals(100, GameController.charge);
@@ -170,12 +170,13 @@ public class GameTest {
     @Test
     public void throwsLandByTheirChargeAndWearABarrierDown() {
         GameCanvas c = newGame();
-        assertEquals(176, landing(c, 0));
+        c.players[0].setPosition(100, 190);
+        assertEquals(166, landing(c, 0));
         // a full charge flies into barriers[1] until it breaks
-        assertEquals(160, landing(c, 100));
+        assertEquals(158, landing(c, 100));
         assertEquals(1, c.barriers[1].getFrame());
-        assertEquals(160, landing(c, 100));
-        assertEquals(136, landing(c, 100));
+        assertEquals(158, landing(c, 100));
+        assertEquals(126, landing(c, 100));
         assertEquals(2, c.barriers[1].getFrame());
     }
 
@@ -184,7 +185,8 @@ public class GameTest {
         GameCanvas c = newGame();
         Player p = c.players[0];
         Unit e = c.enemies[0];
-        e.setPosition(110, 170);
+        p.setPosition(100, 190);
+        e.setPosition(110, 160);
         e.stepsLeft = 0;
         e.idleLimit = 1000;
         e.health = 2;
@@ -207,14 +209,14 @@ public class GameTest {
             update(c, 1);
         }
         assertEquals(0, e.state);
-        assertEquals(192, landing(c, 0));
+        assertEquals(182, landing(c, 0));
         assertEquals(3, e.state);
         // a dead unit stays where it fell
         e.active = 1;
         e.stepsLeft = 5;
         update(c, 10);
         assertEquals(110, e.getX());
-        assertEquals(170, e.getY());
+        assertEquals(160, e.getY());
     }
 
     @Test
@@ -223,6 +225,7 @@ public class GameTest {
         Block near = c.controller.nearTarget;
         Block far = c.controller.farTarget;
         Shot shot = c.controller.launchedShot;
+        c.players[0].setPosition(100, 200);
         far.setX(301);
         update(c, 52);
         assertTrue(far.getX() <= 0 && far.getX() > -70 && far.getY() <= 0 && far.getY() > -100);
