@@ -62,6 +62,8 @@ public class GameCanvas extends Canvas implements Runnable {
             barriers[i].setFrameCount(3);
             barriers[i].setPosition(72 + 40 * i, 180 - 23 * i);
         }
+        // nearTarget passes y = 90 before it leaves, and leaves before its shot parks, so it drops
+        // one shot a pass.
         controller.nearTarget = newTarget(160, 53, -40, 20);
         controller.farTarget = newTarget(-50, -30, 40, 10);
         controller.farTarget.setFrameCount(2);
