@@ -41,6 +41,7 @@ public class GameCanvas extends Canvas implements Runnable {
         Image player = GameUtil.loadImage("/obj/player.png");
         Image enemy = GameUtil.loadImage("/obj/enemy.png");
         Image barrier = GameUtil.loadImage("/obj/barrier.png");
+        Image target = GameUtil.loadImage("/obj/target.png");
         // Players stand below the line from (38, 210) to (190, 122), enemies in the band above it.
         // The players start on the right, out of the way of the enemies' shots, which fly left.
         for (int i = 0; i < players.length; i++) {
@@ -64,8 +65,8 @@ public class GameCanvas extends Canvas implements Runnable {
         }
         // nearTarget passes y = 90 before it leaves, and leaves before its shot parks, so it drops
         // one shot a pass.
-        controller.nearTarget = newTarget(160, 53, -40, 20);
-        controller.farTarget = newTarget(-50, -30, 40, 10);
+        controller.nearTarget = newTarget(target, 160, 53, -40, 20);
+        controller.farTarget = newTarget(target, -50, -30, 40, 10);
         controller.farTarget.setFrameCount(2);
         controller.farTarget.setDelay(200);
         controller.launchedShot = newShot(shot, -2);
@@ -88,8 +89,8 @@ public class GameCanvas extends Canvas implements Runnable {
         return shot;
     }
 
-    private Block newTarget(int x, int y, int speedX, int speedY) {
-        Block target = new Block(GameUtil.loadImage("/obj/target.png"), 24, 12);
+    private Block newTarget(Image image, int x, int y, int speedX, int speedY) {
+        Block target = new Block(image, 24, 12);
         target.setPosition(x, y);
         target.speedX = speedX;
         target.speedY = speedY;
