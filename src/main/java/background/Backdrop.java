@@ -5,8 +5,7 @@ import javax.microedition.lcdui.Image;
 import util.GameUtil;
 
 /**
- * Draws the background layers shifted by one shared offset, positions[0]. Anchor 20 is
- * Graphics.TOP | Graphics.LEFT.
+ * Draws the background layers shifted by one shared offset, positions[0].
  */
 public final class Backdrop {
 
@@ -43,20 +42,20 @@ public final class Backdrop {
     public final void drawGround(Graphics g) {
         for (int i = 0; i < 8; i++) {
             // 16 * 9 / 4 is 36, so each tile steps 36 px right and 20 px up.
-            g.drawImage(downLeft, positions[0][0] + 16 * 9 / 4 * i, positions[0][1] + 188 - i * 20, 20);
+            g.drawImage(downLeft, positions[0][0] + 16 * 9 / 4 * i, positions[0][1] + 188 - i * 20, Graphics.TOP | Graphics.LEFT);
         }
 
         for (int j = 0; j < 5; j++) {
-            g.drawImage(downRight, positions[0][0] + 16 * 15 / 2 + 16 * 9 / 4 * j, positions[0][1] + 197 + 20 * j, 20);
+            g.drawImage(downRight, positions[0][0] + 16 * 15 / 2 + 16 * 9 / 4 * j, positions[0][1] + 197 + 20 * j, Graphics.TOP | Graphics.LEFT);
         }
         for (int j = 0; j < 6; j++) {
-            g.drawImage(hedge, positions[0][0] + 176 - 24 * j - 10 * 6 / 2, positions[0][1] + 134 + j * 12, 20);
+            g.drawImage(hedge, positions[0][0] + 176 - 24 * j - 10 * 6 / 2, positions[0][1] + 134 + j * 12, Graphics.TOP | Graphics.LEFT);
         }
         for (int j = 0; j < 8; j++) {
-            g.drawImage(downLeft, positions[0][0] + 16 * j + 42, positions[0][1] + 218 - j * 8, 20);
+            g.drawImage(downLeft, positions[0][0] + 16 * j + 42, positions[0][1] + 218 - j * 8, Graphics.TOP | Graphics.LEFT);
         }
-        g.drawImage(leftGrass, positions[0][0], positions[0][1] + 55, 20);
-        g.drawImage(leftBank, positions[0][0], positions[0][1] + 10, 20);
+        g.drawImage(leftGrass, positions[0][0], positions[0][1] + 55, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(leftBank, positions[0][0], positions[0][1] + 10, Graphics.TOP | Graphics.LEFT);
         g.setColor(0xDBDB00);
         // These lines use fixed screen coordinates and ignore the positions offset.
         g.drawLine(0, 167, 155, 90);
@@ -65,16 +64,15 @@ public final class Backdrop {
     }
 
     public final void drawRightBank(Graphics g) {
-        g.drawImage(rightBank, positions[0][0] + 158, positions[0][1] - 10, 20);
+        g.drawImage(rightBank, positions[0][0] + 158, positions[0][1] - 10, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawRightGrass(Graphics g) {
-        g.drawImage(rightGrass, positions[0][0] + 138, positions[0][1] + 112, 20);
+        g.drawImage(rightGrass, positions[0][0] + 138, positions[0][1] + 112, Graphics.TOP | Graphics.LEFT);
     }
 
     public final void drawJumpFrames(Graphics g) {
-        // Anchor 36 is BOTTOM | LEFT, so the bottom edge of each frame sits on y = 280.
-        g.drawImage(jumpFrame0, 0, 280, 36);
-        g.drawImage(jumpFrame1, 100, 280, 36);
+        g.drawImage(jumpFrame0, 0, 280, Graphics.BOTTOM | Graphics.LEFT);
+        g.drawImage(jumpFrame1, 100, 280, Graphics.BOTTOM | Graphics.LEFT);
     }
 }
