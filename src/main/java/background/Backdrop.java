@@ -41,15 +41,14 @@ public final class Backdrop {
 
     public final void drawGround(Graphics g) {
         for (int i = 0; i < 8; i++) {
-            // 16 * 9 / 4 is 36, so each tile steps 36 px right and 20 px up.
-            g.drawImage(downLeft, positions[0][0] + 16 * 9 / 4 * i, positions[0][1] + 188 - i * 20, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(downLeft, positions[0][0] + 36 * i, positions[0][1] + 188 - i * 20, Graphics.TOP | Graphics.LEFT);
         }
 
         for (int j = 0; j < 5; j++) {
-            g.drawImage(downRight, positions[0][0] + 16 * 15 / 2 + 16 * 9 / 4 * j, positions[0][1] + 197 + 20 * j, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(downRight, positions[0][0] + 120 + 36 * j, positions[0][1] + 197 + 20 * j, Graphics.TOP | Graphics.LEFT);
         }
         for (int j = 0; j < 6; j++) {
-            g.drawImage(hedge, positions[0][0] + 176 - 24 * j - 10 * 6 / 2, positions[0][1] + 134 + j * 12, Graphics.TOP | Graphics.LEFT);
+            g.drawImage(hedge, positions[0][0] + 146 - 24 * j, positions[0][1] + 134 + j * 12, Graphics.TOP | Graphics.LEFT);
         }
         for (int j = 0; j < 8; j++) {
             g.drawImage(downLeft, positions[0][0] + 16 * j + 42, positions[0][1] + 218 - j * 8, Graphics.TOP | Graphics.LEFT);
