@@ -189,8 +189,8 @@ public class GameCanvas extends Canvas implements Runnable {
         g.setColor(0xFFFFFF);
         g.fillRect(40, 80, 160, 120);
         g.setColor(0);
-        for (int i = 0; i < midlet.alf.length; i++) {
-            g.drawString(midlet.alf[i] + "  " + midlet.next[i], 60, 90 + 20 * i, Graphics.TOP | Graphics.LEFT);
+        for (int i = 0; i < midlet.names.length; i++) {
+            g.drawString(midlet.names[i] + "  " + midlet.scores[i], 60, 90 + 20 * i, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -10,8 +10,8 @@ public class GameMIDlet extends MIDlet {
     /**
      * Default names and zero scores, kept when there is no saved record.
      */
-    String[] alf = {"A", "B", "C", "D", "E"};
-    int[] next = {0, 0, 0, 0, 0};
+    String[] names = {"A", "B", "C", "D", "E"};
+    int[] scores = {0, 0, 0, 0, 0};
     String part1;
     String part2;
     public GameCanvas canvas;
@@ -51,16 +51,16 @@ public class GameMIDlet extends MIDlet {
         SaveData.load();
         if (SaveData.record != null && !SaveData.record.equals("")) {
             try {
-                alf[0] = SaveData.record.substring(0, SaveData.record.indexOf('@'));
-                next[0] = Integer.parseInt(SaveData.record.substring(SaveData.record.indexOf('@') + 1, SaveData.record.indexOf('/')));
-                alf[1] = SaveData.record.substring(SaveData.record.indexOf('/') + 1, SaveData.record.indexOf('*'));
-                next[1] = Integer.parseInt(SaveData.record.substring(SaveData.record.indexOf('*') + 1, SaveData.record.indexOf('~')));
-                alf[2] = SaveData.record.substring(SaveData.record.indexOf('~') + 1, SaveData.record.indexOf('^'));
-                next[2] = Integer.parseInt(SaveData.record.substring(SaveData.record.indexOf('^') + 1, SaveData.record.indexOf('(')));
-                alf[3] = SaveData.record.substring(SaveData.record.indexOf('(') + 1, SaveData.record.indexOf(')'));
-                next[3] = Integer.parseInt(SaveData.record.substring(SaveData.record.indexOf(')') + 1, SaveData.record.indexOf('!')));
-                alf[4] = SaveData.record.substring(SaveData.record.indexOf('!') + 1, SaveData.record.indexOf('#'));
-                next[4] = Integer.parseInt(SaveData.record.substring(SaveData.record.indexOf('#') + 1, SaveData.record.indexOf('%')));
+                names[0] = SaveData.record.substring(0, SaveData.record.indexOf('@'));
+                scores[0] = Integer.parseInt(SaveData.record.substring(SaveData.record.indexOf('@') + 1, SaveData.record.indexOf('/')));
+                names[1] = SaveData.record.substring(SaveData.record.indexOf('/') + 1, SaveData.record.indexOf('*'));
+                scores[1] = Integer.parseInt(SaveData.record.substring(SaveData.record.indexOf('*') + 1, SaveData.record.indexOf('~')));
+                names[2] = SaveData.record.substring(SaveData.record.indexOf('~') + 1, SaveData.record.indexOf('^'));
+                scores[2] = Integer.parseInt(SaveData.record.substring(SaveData.record.indexOf('^') + 1, SaveData.record.indexOf('(')));
+                names[3] = SaveData.record.substring(SaveData.record.indexOf('(') + 1, SaveData.record.indexOf(')'));
+                scores[3] = Integer.parseInt(SaveData.record.substring(SaveData.record.indexOf(')') + 1, SaveData.record.indexOf('!')));
+                names[4] = SaveData.record.substring(SaveData.record.indexOf('!') + 1, SaveData.record.indexOf('#'));
+                scores[4] = Integer.parseInt(SaveData.record.substring(SaveData.record.indexOf('#') + 1, SaveData.record.indexOf('%')));
                 part1 = SaveData.record.substring(SaveData.record.indexOf('%') + 1, SaveData.record.indexOf('&'));
                 part2 = SaveData.record.substring(SaveData.record.indexOf('&') + 1, SaveData.record.indexOf('$'));
                 part3 = SaveData.record.substring(SaveData.record.indexOf('$') + 1, SaveData.record.indexOf('+'));

@@ -252,17 +252,17 @@ public class GameTest {
 
     @Test
     public void savedTableIsLoadedAndShownWhenAllPlayersAreDead() throws Exception {
-        assertEquals("A", midlet.alf[0]);
+        assertEquals("A", midlet.names[0]);
         RecordStore store = RecordStore.openRecordStore("RIOTSQUAD", true);
         byte[] record = "Ann@50/Bob*40~Cy^30(Di)20!Ed#x%p&q$r+".getBytes();
         store.addRecord(record, 0, record.length);
         store.closeRecordStore();
         midlet.startApp();
-        assertEquals("Di", midlet.alf[3]);
-        assertEquals(20, midlet.next[3]);
+        assertEquals("Di", midlet.names[3]);
+        assertEquals(20, midlet.scores[3]);
         // the score that is not a number stops the reading there
-        assertEquals("Ed", midlet.alf[4]);
-        assertEquals(0, midlet.next[4]);
+        assertEquals("Ed", midlet.names[4]);
+        assertEquals(0, midlet.scores[4]);
         assertNull(midlet.part1);
         GameCanvas c = newGame();
         Image screen = Image.createImage(240, 320);
