@@ -33,10 +33,10 @@ public class GameCanvas extends Canvas implements Runnable {
     Block[] barriers = new Block[3];
     volatile boolean running;
 
-    public GameCanvas(GameMIDlet midlet, GameUtil res) {
+    public GameCanvas(GameMIDlet midlet, GameUtil resources) {
         this.midlet = midlet;
         backdrop.resetPositions();
-        controller.resources = res;
+        controller.resources = resources;
         Image shot = GameUtil.loadImage("/obj/shot.png");
         Image player = GameUtil.loadImage("/obj/player.png");
         Image enemy = GameUtil.loadImage("/obj/enemy.png");

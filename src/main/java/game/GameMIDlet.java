@@ -19,11 +19,11 @@ public class GameMIDlet extends MIDlet {
     public Display display;
 
     public GameMIDlet() {
-        GameUtil res = new GameUtil();
-        res.setGameName("RIOTSQUAD");
-        res.setPlatform("N40_128_160");
+        GameUtil resources = new GameUtil();
+        resources.setGameName("RIOTSQUAD");
+        resources.setPlatform("N40_128_160");
         display = Display.getDisplay(this);
-        canvas = new GameCanvas(this, res);
+        canvas = new GameCanvas(this, resources);
         canvas.setFullScreenMode(true);
     }
 
