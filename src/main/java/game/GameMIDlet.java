@@ -1,7 +1,6 @@
 package game;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.midlet.MIDlet;
 import util.GameUtil;
 
@@ -33,8 +32,7 @@ public class GameMIDlet extends MIDlet {
 
         // getCurrent() is null only before anything has been shown. On a later startApp the canvas
         // is not started a second time.
-        Displayable d = Display.getDisplay(this).getCurrent();
-        if (d == null) {
+        if (display.getCurrent() == null) {
             canvas.start();
             display.setCurrent(canvas);
         }
