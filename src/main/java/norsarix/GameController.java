@@ -234,11 +234,11 @@ public final class GameController {
     }
 
     /**
-     * bd shifts the unit's hit box right: 10 for players, 0 for enemies. A hurt unit (state 2)
+     * hitBoxShift moves the unit's hit box right: 10 for players, 0 for enemies. A hurt unit (state 2)
      * cannot be hit again, and only non-player hits add to hitCount.
      */
-    private void resolveShot(Shot shot, Unit unit, int bd) {
-        if (shot.state == 1 && unit.state != 2 && overlaps(shot.getX(), shot.getY(), 10, 10, unit.getX() - unit.getWidth() + bd, unit.getY(), unit.getWidth(), unit.getHeight())) {
+    private void resolveShot(Shot shot, Unit unit, int hitBoxShift) {
+        if (shot.state == 1 && unit.state != 2 && overlaps(shot.getX(), shot.getY(), 10, 10, unit.getX() - unit.getWidth() + hitBoxShift, unit.getY(), unit.getWidth(), unit.getHeight())) {
 
 
             resources.playHitEffect();
