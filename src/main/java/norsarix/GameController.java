@@ -254,15 +254,15 @@ public final class GameController {
     }
 
     /**
-     * Tests the unit against the small 5x2 boxes at (X + stepX*i, Y + stepY*i) for i from start to
-     * end - 1. A touch moves the unit back to (stepX0, stepY0). For example, (0, 232, 19, -11)
+     * Tests the unit against the small 5x2 boxes at (x + stepX*i, y + stepY*i) for i from start to
+     * end - 1. A touch moves the unit back to (backX, backY). For example, (0, 232, 19, -11)
      * with i in 2..8 covers boxes from (38, 210) to (152, 144).
      */
-    private void checkRange(Unit unit, int start, int end, int X, int Y, int stepX, int stepY, int stepX0, int stepY0) {
+    private void checkRange(Unit unit, int start, int end, int x, int y, int stepX, int stepY, int backX, int backY) {
         for (int i = start; i < end; i++) {
-            // The unit's box begins at x - width, so x is its right edge.
-            if (overlaps(unit.getX() - unit.getWidth() + 0, unit.getY(), unit.getWidth(), unit.getHeight(), X + stepX * i, Y + stepY * i, 5, 2)) {
-                unit.setPosition(stepX0, stepY0);
+            // The unit's box begins at its x - width, so its x is the right edge.
+            if (overlaps(unit.getX() - unit.getWidth(), unit.getY(), unit.getWidth(), unit.getHeight(), x + stepX * i, y + stepY * i, 5, 2)) {
+                unit.setPosition(backX, backY);
             }
         }
     }
