@@ -116,7 +116,7 @@ public final class GameController {
                 enemyShots[index].setPosition(-1000, -1000);
 
                 // Killing an enemy throws away the current charge.
-                charge &= 0;
+                charge = 0;
             }
 
             tickObject(enemies[index]);
@@ -181,7 +181,7 @@ public final class GameController {
                 // The target stays off screen for about 50 updates, then reappears at (160, 53).
                 if (nearTarget.waitTicks++ > 50) {
                     nearTarget.setPosition(160, 53);
-                    nearTarget.waitTicks &= 0;
+                    nearTarget.waitTicks = 0;
                 }
             } else {
                 // Speed is in tenths of a pixel, and each step truncates. With x = 100, speed -15
@@ -220,7 +220,7 @@ public final class GameController {
                     // Masking clears the sign bit, so x lands in -69..0 and y in -99..0.
                     farTarget.setX(-(GameUtil.random.nextInt() & Integer.MAX_VALUE) % 70);
                     farTarget.setY(-(GameUtil.random.nextInt() & Integer.MAX_VALUE) % (10 * 10));
-                    farTarget.waitTicks &= 0;
+                    farTarget.waitTicks = 0;
 
                 }
 
@@ -294,7 +294,7 @@ public final class GameController {
                             // Only enemies leave idle. Once idleTicks passes idleLimit, the enemy
                             // walks again with a 100 ms delay.
                             if (unit.idleTicks++ > unit.idleLimit) {
-                                unit.idleTicks &= 0;
+                                unit.idleTicks = 0;
                                 unit.active = 1;
                                 unit.startWalk();
                                 unit.setDelay(100);
@@ -313,7 +313,7 @@ public final class GameController {
                         if (unit instanceof Player) {
                             playerShots[unit.slot].state = 1;
                             playerShots[unit.slot].setVelocity(6 + (charge / 10 - 1), 40);
-                            charge &= 0;
+                            charge = 0;
                         } else {
                             enemyShots[unit.slot].state = 1;
                             enemyShots[unit.slot].setFrameCount(3);
