@@ -192,7 +192,7 @@ public final class GameController {
                 if (launchedShot.state == -1 && nearTarget.getY() > 90) {
                     launchedShot.state = 1;
                     launchedShot.setFrame(0);
-                    launchedShot.setPosition((nearTarget.getX() + 5 * 10), nearTarget.getY() + 12);
+                    launchedShot.setPosition(nearTarget.getX() + 50, nearTarget.getY() + 12);
                     launchedShot.setVelocity(-12, 58);
                 }
             }
@@ -219,7 +219,7 @@ public final class GameController {
                 if (farTarget.waitTicks++ > 50) {
                     // Masking clears the sign bit, so x lands in -69..0 and y in -99..0.
                     farTarget.setX(-(GameUtil.random.nextInt() & Integer.MAX_VALUE) % 70);
-                    farTarget.setY(-(GameUtil.random.nextInt() & Integer.MAX_VALUE) % (10 * 10));
+                    farTarget.setY(-(GameUtil.random.nextInt() & Integer.MAX_VALUE) % 100);
                     farTarget.waitTicks = 0;
 
                 }
