@@ -402,7 +402,7 @@ public final class GameController {
 
             }
         } else if (object instanceof Block) {
-            ((Block) object).animate();
+            object.animate();
         }
 
 
